@@ -22,9 +22,6 @@ public abstract class MimenoPushBaseReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!ACTION_RESULT.equals(intent.getAction())) {
-            return;
-        }
         int result = intent.getIntExtra(EXTRA_RESULT, -1);
         int reqId = intent.getIntExtra(EXTRA_REQ_ID, 0);
         String value = intent.getStringExtra(EXTRA_VALUE);
