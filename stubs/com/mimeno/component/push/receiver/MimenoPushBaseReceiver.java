@@ -55,7 +55,7 @@ public abstract class MimenoPushBaseReceiver extends BroadcastReceiver {
 
     protected abstract void onResumeResult(Context context, int result);
 
-    protected abstract void onReceiveTextMessage(Context context, int msgId, String text);
+    protected abstract void onReceiveTextMessage(Context context, int msgId, String message);
 
     protected abstract void onCleanAllTagsResult(Context context, int result, int reqId);
 }

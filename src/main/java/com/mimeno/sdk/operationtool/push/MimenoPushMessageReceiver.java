@@ -82,27 +82,27 @@ public class MimenoPushMessageReceiver extends MimenoPushBaseReceiver {
     }
 
     @Override
-    protected void onGetAllTagsResult(Context context, int i, int i1, Set<String> set) {
+    protected void onGetAllTagsResult(Context context, int result, int reqId, Set<String> tags) {
 
     }
 
     @Override
-    protected void onGetTagBindStatusResult(Context context, int i, int i1, String s, boolean b) {
+    protected void onGetTagBindStatusResult(Context context, int result, int reqId, String tag, boolean bound) {
 
     }
 
     @Override
-    protected void onDeleteTagsResult(Context context, int i, int i1, Set<String> set) {
+    protected void onDeleteTagsResult(Context context, int result, int reqId, Set<String> tags) {
 
     }
 
     @Override
-    protected void onSetTagsResult(Context context, int i, int i1, Set<String> set) {
+    protected void onSetTagsResult(Context context, int result, int reqId, Set<String> tags) {
 
     }
 
     @Override
-    protected void onStopResult(Context context, int i) {
+    protected void onStopResult(Context context, int result) {
 
     }
 
@@ -112,29 +112,29 @@ public class MimenoPushMessageReceiver extends MimenoPushBaseReceiver {
     }
 
     @Override
-    protected void onGetAliasResult(Context context, int i, int i1, String s) {
+    protected void onGetAliasResult(Context context, int result, int reqId, String alias) {
 
     }
 
     @Override
-    protected void onDelAliasResult(Context context, int i, int i1, String s) {
+    protected void onDelAliasResult(Context context, int result, int reqId, String alias) {
 
     }
 
     @Override
-    protected void onResumeResult(Context context, int i) {
+    protected void onResumeResult(Context context, int result) {
 
     }
 
     @Override
-    protected void onReceiveTextMessage(Context context, int i, String s) {
-        LogUtils.d("收到消息:" + s);
+    protected void onReceiveTextMessage(Context context, int msgId, String message) {
+        LogUtils.d("收到消息:" + message);
         // The raw message text is passed on as received.
-        OperationPushApi.get().onReceivePassThroughMessage(context, s);
+        OperationPushApi.get().onReceivePassThroughMessage(context, message);
     }
 
     @Override
-    protected void onCleanAllTagsResult(Context context, int i, int i1) {
+    protected void onCleanAllTagsResult(Context context, int result, int reqId) {
 
     }
 }
