@@ -49,9 +49,9 @@ public class DYComponentTool {
         try {
             PackageManager pm = context.getPackageManager();
             String packageName = context.getPackageName();
-            for (String componentClssName : componentClassNames) {
+            for (String componentClassName : componentClassNames) {
                 ComponentName componentName = new ComponentName(packageName,
-                        componentClssName);
+                        componentClassName);
                 // DONT_KILL_APP keeps the running process alive while the state changes.
                 pm.setComponentEnabledSetting(componentName,
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
@@ -72,9 +72,9 @@ public class DYComponentTool {
         try {
             PackageManager pm = context.getPackageManager();
             String packageName = context.getPackageName();
-            for (String componentClssName : componentClassNames) {
+            for (String componentClassName : componentClassNames) {
                 ComponentName componentName = new ComponentName(packageName,
-                        componentClssName);
+                        componentClassName);
                 pm.setComponentEnabledSetting(componentName,
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         PackageManager.DONT_KILL_APP);
