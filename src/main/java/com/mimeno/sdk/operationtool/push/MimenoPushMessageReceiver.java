@@ -44,8 +44,7 @@ public class MimenoPushMessageReceiver extends MimenoPushBaseReceiver {
             logText = "初始化成功";
             resetRegRetry();
 
-            OperationPushApi pushApi = OperationPushApi.get();
-            String userId = pushApi.getPassInAlais();
+            String userId = OperationPushApi.get().getPassInAlais();
             // The alias is bound only when one was passed in. A null or empty value skips it.
             if (!TextUtils.isEmpty(userId)) {
                 PushServiceManager.get().setAlias(context, userId);
